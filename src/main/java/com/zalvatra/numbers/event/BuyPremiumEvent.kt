@@ -1,0 +1,6 @@
+package com.zalvatra.numbers.event
+
+/**
+ * On Buy Premium event
+ */
+class BuyPremiumEvent
