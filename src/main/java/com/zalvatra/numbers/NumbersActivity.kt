@@ -78,8 +78,8 @@ class NumbersActivity : BaseGamePlayActivity(), AndroidFragmentApplication.Callb
         showVideo("splash")
         onShowBtns(false)
 
-        CommonHolder.setParallaxClass(NumbersActivity::class.java)
-        downloaderClient = DownloaderClient(this, Companion.javaClass)
+        CommonHolder.parallaxClass = NumbersActivity::class.java
+        downloaderClient = DownloaderClient(this, NumbersActivity::class.java)
     }
 
     override fun onPurchaseUpdate(mIsPremium: Boolean) {

@@ -20,7 +20,7 @@ import java.security.SecureRandom
  */
 class DownloaderClient(
 		private val activity: Context,
-		val className: Class<Any>
+		val className: Class<*>
 ) {
 	val BASE64_PUBLIC_KEY = "YOUR_BASE64_PUBLIC_KEY"
 	private val RANDOM = SecureRandom()

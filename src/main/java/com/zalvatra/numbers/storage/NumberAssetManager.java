@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.OrderedMap;
 import com.zalvatra.numbers.file.ArchiveFileHandleResolver;
-import com.zalvatra.numbers.utils.Pair;
+import androidx.core.util.Pair;
 
 import java.io.IOException;
 import java.util.zip.ZipFile;
