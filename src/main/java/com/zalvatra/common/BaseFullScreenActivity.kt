@@ -11,6 +11,13 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryProductDetailsParams
 import com.zalvatra.common.event.BuySubscriptionEvent
 import com.zalvatra.common.ui.dialogs.ConfirmActionDialog
 import com.zalvatra.common.ui.dialogs.DialogManagerCommon
@@ -27,6 +34,15 @@ open class BaseFullScreenActivity : AppCompatActivity() {
 
     var subsDetailsAvailable = false
 
+    private lateinit var billingClient: BillingClient
+    private val purchasesUpdatedListener = PurchasesUpdatedListener { billingResult, purchases ->
+        if (billingResult.responseCode == BillingClient.BillingResponseCode.OK &&
+            purchases?.any { it.purchaseState == Purchase.PurchaseState.PURCHASED } == true) {
+            UserPreferences.setSubscribed(this, true)
+            onPurchaseUpdate(true)
+        }
+    }
+
     private val isInternetConnected: Boolean
         get() {
             val connMgr = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -42,6 +58,20 @@ open class BaseFullScreenActivity : AppCompatActivity() {
         hideActionBar()
         // Keeps the screen on while this activity's window is visible.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        billingClient = BillingClient.newBuilder(this)
+            .setListener(purchasesUpdatedListener).enablePendingPurchases()
+            .build()
+        billingClient.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
+                if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+                    onBillingManagerSetupFinished()
+                }
+            }
+
+            override fun onBillingServiceDisconnected() {
+                Log.d(BaseFullScreenActivity::class.java.canonicalName, "onBillingServiceDisconnected")
+            }
+        })
     }
 
     override fun onStart() {
@@ -154,8 +184,35 @@ open class BaseFullScreenActivity : AppCompatActivity() {
 
     }
 
+    /**
+     * Asks the store for the subscription's details, then launches its purchase; a purchase reaches
+     * purchasesUpdatedListener.
+     */
     fun launchBillingFlow(id: String) {
-
+        val query = QueryProductDetailsParams.newBuilder()
+            .setProductList(
+                listOf(
+                    QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId(id)
+                        .setProductType(BillingClient.ProductType.SUBS)
+                        .build()
+                )
+            )
+            .build()
+        billingClient.queryProductDetailsAsync(query) { billingResult, productDetailsList ->
+            if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && productDetailsList.isNotEmpty()) {
+                val billingFlowParams = BillingFlowParams.newBuilder()
+                    .setProductDetailsParamsList(
+                        listOf(
+                            BillingFlowParams.ProductDetailsParams.newBuilder()
+                                .setProductDetails(productDetailsList.first())
+                                .build()
+                        )
+                    )
+                    .build()
+                billingClient.launchBillingFlow(this, billingFlowParams)
+            }
+        }
     }
 
     override fun onStop() {

@@ -8,9 +8,19 @@ import android.content.pm.ResolveInfo;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
+
+import com.badlogic.gdx.Gdx;
+import com.zalvatra.numbers.ui.World;
+
+import com.zalvatra.numbers.scene.MainScene;
 
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -19,7 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowDrawable;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device's part of a run: what its media decoder reports for the app's videos, and the start
@@ -55,8 +67,12 @@ public class Device {
                 context.getAssets().openFd("video/03.m4v"));
     }
 
-    /** Starts the manifest's launcher activity, as the home screen would. */
+    /**
+     * Starts the manifest's launcher activity, as the home screen would, in a new process: the
+     * game's static World holds no game of an earlier run.
+     */
     public static ActivityController<NumbersActivity> launch() {
+        ReflectionHelpers.setStaticField(World.class, "game", null);
         Context context = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
@@ -68,5 +84,68 @@ public class Device {
     /** Lets time pass on the main thread, where the game draws its frames. */
     public static void run(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The game that the activity's game fragment runs. */
+    public static NumbersGame game() {
+        return (NumbersGame) Gdx.app.getApplicationListener();
+    }
+
+    /** Starts the app and lets the splash end: the main menu shows. */
+    public static NumbersActivity launchToMenu() {
+        NumbersActivity activity = launch().get();
+        until(() -> game().getScreen() instanceof MainScene);
+        return activity;
+    }
+
+    /**
+     * Lets time pass until the condition holds; the video decoder runs on its own thread, in real
+     * time. Fails after five seconds.
+     */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("Timed out");
+            run(16);
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A finger on the screen: down, moves through the points (x, y pairs), then up. */
+    public static void drag(NumbersActivity activity, float... points) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + i, action, points[i], points[i + 1], 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + points.length, MotionEvent.ACTION_UP,
+                points[points.length - 2], points[points.length - 1], 0));
+        run(100);
+    }
+
+    /** A tap on the centre of the main menu's tile with this index in World.tiles. */
+    public static void tapTile(NumbersActivity activity, int index) {
+        float width = (float) World.WIDTH / World.COLUMNS, height = (float) World.HEIGHT / World.ROWS;
+        drag(activity, (index % World.COLUMNS + 0.5f) * width, (index / World.COLUMNS + 0.5f) * height);
+    }
+
+    /**
+     * Presses one of a colour check's two buttons: the one of the colour that its message names,
+     * or the other one.
+     */
+    public static void pressColour(View root, boolean named) {
+        TextView message = root.findViewById(R.id.dlg_confirm_action_message);
+        boolean orangeNamed = message.getText().toString()
+                .contains(root.getContext().getString(R.string.orange));
+        View left = root.findViewById(R.id.dlg_confirm_action_left_btn);
+        View right = root.findViewById(R.id.dlg_confirm_action_right_btn);
+        boolean leftOrange = ((ShadowDrawable) org.robolectric.shadow.api.Shadow.extract(left.getBackground()))
+                .getCreatedFromResId() == R.drawable.confirm_action_background_orange;
+        (leftOrange == (orangeNamed == named) ? left : right).performClick();
+        run(100);
     }
 }

@@ -19,7 +19,6 @@ class Purchase(val products: List<String>, val purchaseState: Int, val purchaseT
     val skus: ArrayList<String> get() = ArrayList(products)
 
     object PurchaseState {
-        const val UNSPECIFIED_STATE = 0
         const val PURCHASED = 1
         const val PENDING = 2
     }
@@ -199,6 +198,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         fun newBuilder(context: Context) = Builder()
 
         /** A test's own call: the store now holds this purchase for the user. */
+        @JvmStatic
         fun addPurchaseForTest(productId: String, productType: String, purchaseState: Int): Purchase {
             val purchase = Purchase(listOf(productId), purchaseState, "token-" + purchases.size, productType)
             purchases.add(purchase)
@@ -206,6 +206,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         }
 
         /** A test's own call: the store forgets every purchase. */
+        @JvmStatic
         fun clearPurchasesForTest() = purchases.clear()
     }
 }

@@ -14,7 +14,8 @@ import java.nio.ByteBuffer;
 
 /**
  * Decodes the video track of a file onto a Surface with MediaExtractor and MediaCodec, releasing
- * each frame at its presentation time through the SpeedControlCallback.
+ * each frame at its presentation time through the SpeedControlCallback. The player owns the file
+ * and the Surface it is given.
  */
 public class MoviePlayer {
 	private static final long TIMEOUT_USEC = 10000;
@@ -51,6 +52,9 @@ public class MoviePlayer {
 		} catch (IOException | RuntimeException e) {
 			extractor.release();
 			throw e instanceof IOException ? (IOException) e : new IOException(e);
+		} finally {
+			// The extractor keeps its own copy of the descriptor.
+			file.close();
 		}
 		videoWidth = format.getInteger(MediaFormat.KEY_WIDTH);
 		videoHeight = format.getInteger(MediaFormat.KEY_HEIGHT);
@@ -105,6 +109,7 @@ public class MoviePlayer {
 		} finally {
 			decoder.release();
 			extractor.release();
+			surface.release();
 		}
 	}
 
