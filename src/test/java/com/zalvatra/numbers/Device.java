@@ -15,11 +15,13 @@ import android.widget.TextView;
 
 
 import com.badlogic.gdx.Gdx;
+import com.zalvatra.numbers.ui.Number;
 import com.zalvatra.numbers.ui.World;
 
 import com.zalvatra.numbers.scene.MainScene;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.time.Duration;
 
@@ -127,8 +129,9 @@ public class Device {
         run(100);
     }
 
-    /** A tap on the centre of the main menu's tile with this index in World.tiles. */
-    public static void tapTile(NumbersActivity activity, int index) {
+    /** A tap on the centre of the main menu's tile of this number. */
+    public static void tapTile(NumbersActivity activity, Number number) {
+        int index = Arrays.asList(World.tiles).indexOf(number);
         float width = (float) World.WIDTH / World.COLUMNS, height = (float) World.HEIGHT / World.ROWS;
         drag(activity, (index % World.COLUMNS + 0.5f) * width, (index / World.COLUMNS + 0.5f) * height);
     }

@@ -65,7 +65,7 @@ public class GameTest {
     @Test
     public void tapOnOnePlaysItsVideoThenTraces() {
         start(false);
-        Device.tapTile(activity, Number.ONE.ordinal());
+        Device.tapTile(activity, Number.ONE);
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         assertEquals("01", fragments.get(fragments.size() - 1).getArguments().getString(MovieFragment.NAME));
         assertTrue(Device.game().getScreen() instanceof TracingScene);
@@ -75,12 +75,12 @@ public class GameTest {
     @Test
     public void lockedNumberAsksForPremiumOrTheExpansionFile() {
         start(false);
-        Device.tapTile(activity, Number.FOUR.ordinal());
+        Device.tapTile(activity, Number.FOUR);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(ConfirmActionDialog.TAG));
         assertTrue(Device.game().getScreen() instanceof MainScene);
 
         start(true);
-        Device.tapTile(activity, Number.FOUR.ordinal());
+        Device.tapTile(activity, Number.FOUR);
         assertEquals(activity.getString(R.string.not_enouth_free_space), ShadowToast.getTextOfLatestToast());
         assertTrue(Device.game().getScreen() instanceof MainScene);
     }
@@ -88,7 +88,7 @@ public class GameTest {
     @Test
     public void emptyTileDoesNothing() {
         start(false);
-        Device.tapTile(activity, 0);
+        Device.tapTile(activity, Number.EMPTY_BTM_LEFT);
         assertTrue(Device.game().getScreen() instanceof MainScene);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(ConfirmActionDialog.TAG));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_main_btn_info).getVisibility());
@@ -107,7 +107,7 @@ public class GameTest {
             assertSame(card.number.name(), locked ? premiumPage : freePage, card.region.getTexture());
             assertEquals(1f, card.scale, 0.001f);
         }
-        Device.tapTile(activity, Number.SEVEN.ordinal());
+        Device.tapTile(activity, Number.SEVEN);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(ConfirmActionDialog.TAG));
     }
 
@@ -127,7 +127,7 @@ public class GameTest {
     }
 
     private Array<Vector2> traceTo(Number number) {
-        Device.tapTile(activity, number.ordinal());
+        Device.tapTile(activity, number);
         Device.until(() -> Device.game().resumed);
         return ReflectionHelpers.getField(Device.game().getScreen(), "pins");
     }

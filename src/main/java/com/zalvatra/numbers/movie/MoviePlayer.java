@@ -157,16 +157,16 @@ public class MoviePlayer {
 			} catch (IOException | RuntimeException e) {
 				e.printStackTrace();
 			} finally {
-				synchronized (stopLock) {
-					stopped = true;
-					stopLock.notifyAll();
-				}
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						feedback.playbackStopped();
 					}
 				});
+				synchronized (stopLock) {
+					stopped = true;
+					stopLock.notifyAll();
+				}
 			}
 		}
 	}
