@@ -34,7 +34,8 @@ class ZipManager private constructor(ctx: Context) {
 	 */
 	private fun init(ctx: Context) {
 		this.updatePathMain(ctx)
-		mountObb(mainPath)
+		// StorageManager.mountObb throws for a missing file; the state holder tells of it instead.
+		if (mainExists) mountObb(mainPath)
 	}
 
 	/**
