@@ -41,12 +41,21 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class Device {
     static final int VIDEO_FRAMES = 10;
+    /** How long the decoder takes for a frame, in real time. */
+    static long frameMillis;
 
     /** Registers a video decoder, the media players' duration and a video track for each file. */
     public static void installMedia(AssetFileDescriptor... videos) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
-                new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
+                new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> {
+                    try {
+                        Thread.sleep(frameMillis);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    out.put(in);
+                }));
         DataSource.setFileDescriptorTransform((fd, offset) -> "offset:" + offset);
         for (AssetFileDescriptor video : videos) {
             MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 180);

@@ -14,13 +14,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start command (README): launches NumbersActivity under Robolectric, lets two seconds pass as
- * a device would and prints what is shown. Left out of the test run.
+ * a device would (the decoder shows a frame every 100 ms, in real time) and prints what is shown.
+ * Left out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     @Test
     public void start() throws Exception {
+        Device.frameMillis = 100;
         Device.installAppMedia();
         NumbersActivity activity = Device.launch().get();
         for (int tick = 0; tick <= 4; tick++) {
@@ -36,6 +38,7 @@ public class Start {
                     + ", sound button " + shown(activity.findViewById(R.id.activity_main_btn_sound))
                     + ", music " + (numbersGame.music != null && numbersGame.music.isPlaying() ? "playing" : "off"));
             Device.run(500);
+            Thread.sleep(500);
         }
     }
 

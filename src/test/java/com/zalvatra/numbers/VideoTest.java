@@ -1,6 +1,7 @@
 package com.zalvatra.numbers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,6 +42,7 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,9 +65,18 @@ public class VideoTest {
         Device.installAppMedia();
     }
 
+    @After
+    public void tearDown() {
+        Device.frameMillis = 0;
+    }
+
     @Test
     public void splashPlaysToItsEndThenTheGameShows() {
+        Device.frameMillis = 50;
         NumbersActivity activity = Device.launch().get();
+        long now = SystemClock.uptimeMillis();
+        assertFalse(activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.video_fragment).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.activity_main_btn_info).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.activity_main_btn_sound).getVisibility());
         Device.until(() -> Device.game().getScreen() instanceof MainScene);
