@@ -7,6 +7,7 @@ import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 import com.zalvatra.numbers.NumbersGame;
 import com.zalvatra.numbers.event.BuyPremiumEvent;
@@ -31,14 +32,14 @@ public class MainScene extends ScreenAdapter {
 	private static final String GRASS_FRONT = "grass_front_idle.atlas";
 	private final NumbersGame game;
 	private final Array<Card> cards = new Array<Card>();
-	private final TextureAtlas grassBack, grassFront;
+	private final TextureRegion grassBack, grassFront;
 
 	public MainScene(NumbersGame game) {
 		this.game = game;
 		TextureAtlas menu = game.assets.getAtlas(game.isPremium ? NumberAssetManager.MENU_PACK
 				: NumberAssetManager.MENU_PACK_FREE, true);
-		grassBack = game.assets.getAtlas(GRASS_BACK, true);
-		grassFront = game.assets.getAtlas(GRASS_FRONT, true);
+		grassBack = game.assets.getAtlas(GRASS_BACK, true).findRegion("grass");
+		grassFront = game.assets.getAtlas(GRASS_FRONT, true).findRegion("grass");
 		float cellWidth = (float) World.WIDTH / World.COLUMNS, cellHeight = (float) World.HEIGHT / World.ROWS;
 		float size = Math.min(cellWidth, cellHeight) * 0.9f;
 		for (int i = 0; i < World.TILES_NUM; i++) {
@@ -112,9 +113,9 @@ public class MainScene extends ScreenAdapter {
 		Gdx.gl.glClearColor(0.55f, 0.8f, 1f, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		game.batch.begin();
-		game.batch.draw(grassBack.findRegion("grass"), 0, 0, World.WIDTH, World.HEIGHT / 4f);
+		game.batch.draw(grassBack, 0, 0, World.WIDTH, World.HEIGHT / 4f);
 		for (Card card : cards) card.draw(game.batch);
-		game.batch.draw(grassFront.findRegion("grass"), 0, 0, World.WIDTH, World.HEIGHT / 8f);
+		game.batch.draw(grassFront, 0, 0, World.WIDTH, World.HEIGHT / 8f);
 		game.batch.end();
 	}
 
