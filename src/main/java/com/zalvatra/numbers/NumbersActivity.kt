@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.Toast
+import androidx.fragment.app.FragmentManager
 import com.FunFoxStudios.animatedbutton.AnimatedButton
 import com.FunFoxStudios.animatedbutton.CheckButton
 import com.badlogic.gdx.Gdx
@@ -99,6 +100,8 @@ class NumbersActivity : BaseGamePlayActivity(), AndroidFragmentApplication.Callb
             val bundle = Bundle()
             bundle.putString(NAME, name)
             movieFragment.arguments = bundle
+            // Takes the last video's entry off the back stack, and with it its fragment.
+            supportFragmentManager.popBackStack("GAME", FragmentManager.POP_BACK_STACK_INCLUSIVE)
             val transaction = supportFragmentManager.beginTransaction()
             if (movieFragment.isAdded) {
                 transaction.show(movieFragment)

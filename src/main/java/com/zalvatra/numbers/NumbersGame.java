@@ -143,6 +143,7 @@ public class NumbersGame extends Game {
 	public void dispose() {
 		fb.dispose();
 		batch.dispose();
+		assets.dispose();
 	}
 
 	public void playMusic() {

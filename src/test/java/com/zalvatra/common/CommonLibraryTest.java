@@ -24,12 +24,15 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.zalvatra.common.event.BuySubscriptionEvent;
+import com.zalvatra.common.expansion.DownloaderClient;
 import com.zalvatra.common.expansion.ZipManager;
 import com.zalvatra.common.ui.dialogs.ConfirmActionDialog;
 import com.zalvatra.common.ui.dialogs.ConfirmDeleteActionDialog;
 import com.zalvatra.common.ui.dialogs.DialogManagerCommon;
+import com.zalvatra.common.ui.dialogs.DownloadDialog;
 import com.zalvatra.common.ui.dialogs.InfoDialog;
 import com.zalvatra.common.ui.dialogs.RateDialog;
+import com.zalvatra.common.utils.StorageUtils;
 
 import java.io.File;
 import java.time.Duration;
@@ -45,9 +48,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDrawable;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The common library through BaseFullScreenActivity, as an app that uses it would. */
@@ -179,6 +184,22 @@ public class CommonLibraryTest {
     }
 
     @Test
+    public void downloadDialogRecreatedByARotationStillStartsTheDownload() {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        DialogManagerCommon.INSTANCE.showDownloadDialog(controller.get().getSupportFragmentManager(),
+                new DownloaderClient(controller.get(), Host.class));
+        run();
+        controller.recreate();
+        run();
+        DialogFragment dialog = (DialogFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(DownloadDialog.TAG);
+        dialog.getView().findViewById(R.id.btn_yes).performClick();
+        run();
+        assertEquals("Download in process", ShadowToast.getTextOfLatestToast());
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(DownloadDialog.TAG));
+    }
+
+    @Test
     public void userPreferencesRules() {
         UserPreferences.INSTANCE.setPlaylistIds(context, new ArrayList<>(Arrays.asList(3, 1, 3)));
         assertEquals(new HashSet<>(Arrays.asList(1, 3)), new HashSet<>(UserPreferences.INSTANCE.getPlaylistIds(context)));
@@ -207,7 +228,8 @@ public class CommonLibraryTest {
 
         ReflectionHelpers.setStaticField(ZipManager.class, "ourInstance", null);
         ZipManager absent = ZipManager.Companion.getInstance(context);
-        assertEquals(main, ReflectionHelpers.getField(absent, "mainPath"));
+        assertEquals(StorageUtils.INSTANCE.getPathToObbItem(context, "main.29.com.zalvatra.numbers.obb"),
+                ReflectionHelpers.getField(absent, "mainPath"));
         assertEquals(patch, ReflectionHelpers.getField(absent, "patchPath"));
         assertFalse(absent.getMainExists());
         assertEquals(0, absent.getCurrentStateHolder().getState());

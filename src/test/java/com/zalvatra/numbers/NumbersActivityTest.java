@@ -116,6 +116,16 @@ public class NumbersActivityTest {
         Device.run(100);
         assertNull(dialog(activity, InfoDialog.TAG));
         assertNull(nextUrl(activity));
+
+        // No app on the device opens the link: the dialog closes and the game goes on.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.activity_main_btn_info).performClick();
+        Device.run(100);
+        View root = dialog(activity, InfoDialog.TAG).getView();
+        root.findViewById(R.id.dlg_info_youtube_root).performClick();
+        Device.pressColour(root, true);
+        assertNull(nextUrl(activity));
+        assertNull(dialog(activity, InfoDialog.TAG));
     }
 
     @Test

@@ -150,7 +150,7 @@ public class VideoTest {
         dialog.getView().findViewById(R.id.btn_yes).performClick();
         Device.run(100);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Download in process", ShadowToast.getTextOfLatestToast());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(DownloadDialog.TAG));
         assertTrue(Device.game().getScreen() instanceof MainScene);
     }

@@ -73,8 +73,8 @@ class DownloaderClient(
 				BASE64_PUBLIC_KEY
 		)
 
-		// The toast appears only for NO_DOWNLOAD_REQUIRED; other results show nothing here.
-		if (startResult == DownloaderService.NO_DOWNLOAD_REQUIRED) {
+		// The toast appears whenever a download is needed; NO_DOWNLOAD_REQUIRED shows nothing here.
+		if (startResult != DownloaderService.NO_DOWNLOAD_REQUIRED) {
 			Toast.makeText(activity, "Download in process", Toast.LENGTH_SHORT).show()
 		}
 	}

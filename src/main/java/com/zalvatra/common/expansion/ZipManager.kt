@@ -40,7 +40,7 @@ class ZipManager private constructor(ctx: Context) {
 
 	/**
 	 * When the first check finds the file, currentStateHolder is left as it was. Otherwise the
-	 * lookup is repeated, giving ("0", 1) if the file now exists and ("0", 0) if not.
+	 * app's own OBB folder is tried, giving ("0", 1) if the file is there and ("0", 0) if not.
 	 */
 	fun updatePathMain(ctx: Context) {
 		this.storageManager = ctx.getSystemService(Context.STORAGE_SERVICE) as StorageManager
@@ -56,14 +56,14 @@ class ZipManager private constructor(ctx: Context) {
 		mainExists = file.exists() && !file.isDirectory
 
 		if (!mainExists) {
-			mainPath = Helpers.generateSaveFileName(
+			mainPath = StorageUtils.getPathToObbItem(
 					ctx,
 					Helpers.getExpansionAPKFileName(
 							ctx,
 							true,
 							MAIN_VERSION
 					)
-			)
+			)!!
 			file = File(mainPath!!)
 			mainExists = file.exists() && !file.isDirectory
 

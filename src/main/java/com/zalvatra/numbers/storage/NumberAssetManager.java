@@ -58,6 +58,11 @@ public class NumberAssetManager {
 	private TextureLoader.TextureParameter param;
 	private boolean haveZip = false;
 	public NumberAssetManager(ZipResourceFile expansionFile) {
+		// These linear-filter parameters are applied only to textures loaded through getTexture
+		// and getTextureScreenshot.
+		param = new TextureLoader.TextureParameter();
+		param.magFilter=Texture.TextureFilter.Linear;
+		param.minFilter=Texture.TextureFilter.Linear;
 		// With no expansion file, zipManager stays null and haveZip stays false.
 		if (expansionFile==null) return; 
 		try {
@@ -68,11 +73,6 @@ public class NumberAssetManager {
 			// If opening fails, haveZip stays false.
 			e.printStackTrace();
 		}	
-		// These linear-filter parameters are applied only to textures loaded through getTexture
-		// and getTextureScreenshot.
-		param = new TextureLoader.TextureParameter();
-		param.magFilter=Texture.TextureFilter.Linear;
-		param.minFilter=Texture.TextureFilter.Linear;
 	}
 	public TextureAtlas getAtlas(String name, boolean isLocal) {
 		String assetDescriptor="atlas/"+name;
@@ -149,7 +149,7 @@ public class NumberAssetManager {
 	 */
 	public void update() {
 		boolean result=localManager.update();
-		if (zipManager!=null) result=result&&zipManager.update();
+		if (zipManager!=null) result=zipManager.update()&&result;
 		// one queued atlas is unloaded per update, once all loading is done
 		if (result&&unloadTasks.size!=0){ 
 			String first=unloadTasks.orderedKeys().peek();
@@ -161,6 +161,8 @@ public class NumberAssetManager {
 		soundManager.update();
 	}
 	public void dispose() {
+		localManager.dispose();
+		soundManager.dispose();
 		if (zipManager!=null) zipManager.dispose();		
 	}
 

@@ -46,7 +46,7 @@ public class StorageUtilsNumbers {
             ostream = new FileOutputStream(file);
             // The file name ends in JPG so that getBitmapFile and getBitmapPath resolve to the
             // same file.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
             Log.d(TAG, "save bitmap "+fileName);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());

@@ -1,6 +1,7 @@
 package com.zalvatra.common.ui.dialogs;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import java.util.Random;
 public class DownloadDialog extends DialogFragment {
 
     public static final String TAG = "DownloadDialog";
+    private static final String CLASS_NAME = "className";
 
     private View btns;
     private View leftButton;
@@ -37,18 +39,25 @@ public class DownloadDialog extends DialogFragment {
     private DownloaderClient downloaderClient;
 
     /**
-     * The client is kept only in a field, not in the fragment's arguments, so an instance built
-     * any other way has none until setDownloaderClient is called.
+     * The client's activity class is also kept in the fragment's arguments, so an instance that
+     * the system recreates (after a rotation) builds the same client on its new activity.
      */
     public static DownloadDialog newInstance(DownloaderClient downloaderClient) {
         DownloadDialog dialog = new DownloadDialog();
         dialog.setDownloaderClient(downloaderClient);
+        Bundle args = new Bundle();
+        args.putSerializable(CLASS_NAME, downloaderClient.getClassName());
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.dialog_download, container, false);
+        if (downloaderClient == null) {
+            downloaderClient = new DownloaderClient(requireActivity(),
+                    (Class<?>) requireArguments().getSerializable(CLASS_NAME));
+        }
 
         v.findViewById(R.id.dlg_info_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +69,7 @@ public class DownloadDialog extends DialogFragment {
         v.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Throws if no client was set; the download starts before the dialog closes.
+                // The download starts before the dialog closes.
                 downloaderClient.download();
                 dismiss();
             }
@@ -203,10 +212,14 @@ public class DownloadDialog extends DialogFragment {
     private void openUrl(Context context, int resId) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Needed when the context is not an Activity. The string at resId must parse as a URI, and
-        // startActivity throws ActivityNotFoundException when no app handles it.
+        // nothing opens when no app handles it.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(context.getString(resId)));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void hideInfo() {

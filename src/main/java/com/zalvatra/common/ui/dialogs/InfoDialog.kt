@@ -1,6 +1,7 @@
 package com.zalvatra.common.ui.dialogs
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -206,7 +207,11 @@ class InfoDialog : DialogFragment() {
         // FLAG_ACTIVITY_NEW_TASK lets this start from any Context, not only an Activity.
         i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         i.data = Uri.parse(context.getString(resId))
-        context.startActivity(i)
+        try {
+            context.startActivity(i)
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
     }
 
     private fun hideInfo() {

@@ -1,6 +1,7 @@
 package com.zalvatra.common.ui.dialogs
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -177,7 +178,11 @@ class RateDialog : DialogFragment() {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         // resId must name a string resource that holds the URL.
         intent.data = Uri.parse(context.getString(resId))
-        context.startActivity(intent)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
     }
 
     private fun hideInfo() {

@@ -1,6 +1,7 @@
 package com.zalvatra.numbers.ui.dialogs;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -280,14 +281,18 @@ public class InfoDialog extends DialogFragment {
     }
 
     /**
-     * Hands the URL to whatever app handles ACTION_VIEW. If no app handles it, startActivity
-     * throws ActivityNotFoundException. NEW_TASK also allows starting from a non-activity context.
+     * Hands the URL to whatever app handles ACTION_VIEW. If no app handles it, nothing opens.
+     * NEW_TASK also allows starting from a non-activity context.
      */
     private void openUrl(Context context, int resId) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(context.getString(resId)));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.zalvatra.numbers.ui.dialogs;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -254,13 +255,17 @@ public class RateDialog extends DialogFragment {
     }
 
     /**
-     * If no app handles ACTION_VIEW for this URL, startActivity throws ActivityNotFoundException.
+     * If no app handles ACTION_VIEW for this URL, nothing opens.
      */
     private void openUrl(Context context, int resId) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(context.getString(resId)));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
