@@ -83,10 +83,10 @@ class NumbersActivity : BaseGamePlayActivity(), AndroidFragmentApplication.Callb
         downloaderClient = DownloaderClient(this, NumbersActivity::class.java)
     }
 
-    override fun onPurchaseUpdate(mIsPremium: Boolean) {
+    override fun onPurchaseUpdate(isPremium: Boolean) {
         // A purchase update can arrive before onCreate has created the fragment.
         if(::gameFragment.isInitialized)
-        gameFragment.updateIsPremium(mIsPremium)
+        gameFragment.updateIsPremium(isPremium)
     }
 
     fun showVideo(name: String) {

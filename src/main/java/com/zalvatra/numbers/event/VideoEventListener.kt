@@ -12,7 +12,7 @@ interface VideoEventListener {
     /**
      * Used to hide/show btns
      */
-    fun onShowBtns(videoEvent: Boolean)
+    fun onShowBtns(show: Boolean)
 
     fun onPlay(event: VideoEvent)
 

@@ -67,8 +67,8 @@ abstract class BaseGamePlayActivity: FragmentActivity() {
             .build()
 
         billingClient.startConnection(object : BillingClientStateListener {
-            override fun onBillingSetupFinished(connecteResult: BillingResult) {
-                if (connecteResult.responseCode == BillingClient.BillingResponseCode.OK) {
+            override fun onBillingSetupFinished(connectResult: BillingResult) {
+                if (connectResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     billingClient.queryPurchasesAsync(queryPurchases) { billingResult, purchases ->
                         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                             val products = purchases.firstOrNull()?.products
@@ -155,5 +155,5 @@ abstract class BaseGamePlayActivity: FragmentActivity() {
         }
     }
 
-    abstract fun onPurchaseUpdate(mIsPremium: Boolean)
+    abstract fun onPurchaseUpdate(isPremium: Boolean)
 }

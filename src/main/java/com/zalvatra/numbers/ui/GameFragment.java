@@ -56,8 +56,8 @@ public class GameFragment extends AndroidFragmentApplication {
 
 		}
 		else {
-			String dlc = getArguments().getString(NumbersActivity.Companion.getNAME());
-			lettersGame.loadLevel(dlc);
+			String numberName = getArguments().getString(NumbersActivity.Companion.getNAME());
+			lettersGame.loadLevel(numberName);
 		}
 
 		return initializeForView(lettersGame, config);

@@ -190,19 +190,19 @@ public class MovieFragment extends Fragment
 	 * "splash" comes from raw resources. Other names are tried in the assets first, then in the
 	 * expansion file. The result is null when neither source supplies it.
 	 */
-	private AssetFileDescriptor getVideoFile(String name2) {
+	private AssetFileDescriptor getVideoFile(String videoName) {
 		AssetFileDescriptor fd = null;
-		if (name2.equals("splash")){
-			return getResources().openRawResourceFd((StorageUtilsNumbers.getResId(name2, R.raw.class)));
+		if (videoName.equals("splash")){
+			return getResources().openRawResourceFd((StorageUtilsNumbers.getResId(videoName, R.raw.class)));
 		}
 		AssetManager manager = ((AndroidApplicationBase)Gdx.app).getContext().getAssets();
 		try {
-			fd = manager.openFd("video/"+name2+".m4v");
+			fd = manager.openFd("video/"+videoName+".m4v");
 		} catch (IOException e2) {
 			e2.printStackTrace();
 			// fall back to the expansion file
 			try {
-				fd = ((NumbersActivity)getActivity()).getExpansionFile().getAssetFileDescriptor("video/"+name2+".m4v");
+				fd = ((NumbersActivity)getActivity()).getExpansionFile().getAssetFileDescriptor("video/"+videoName+".m4v");
 			}
 			catch(NullPointerException e){
 				e.printStackTrace();

@@ -96,8 +96,8 @@ public class World {
 		return Math.min(w/VIDEO_WIDTH, isLong()?(h/(float)VIDEO_HEIGHT):(h/(float)BIG_HEIGHT));
 	}
 
-	public static int scale(int src, int width) {
-		return (int)((float)src*width/(float)VIDEO_HEIGHT*0.8f);
+	public static int scale(int src, int height) {
+		return (int)((float)src*height/(float)VIDEO_HEIGHT*0.8f);
 	}
 	
 }

@@ -36,21 +36,21 @@ class ConfirmActionDialog : DialogFragment() {
         val rightButton = dialogView.findViewById<View>(R.id.dlg_confirm_action_right_btn)
         // true names orange as primary, false (also the default) names blue; the flag picks the
         // colour, not the side.
-        val primaryButtonRight = requireArguments().getBoolean(KEY_BUNDLE_BOOLEAN_PRIMARY_RIGHT, false)
-        if (primaryButtonRight) {
+        val isOrangeButtonPrimary = requireArguments().getBoolean(KEY_BUNDLE_BOOLEAN_PRIMARY_RIGHT, false)
+        if (isOrangeButtonPrimary) {
             message.text = getString(R.string.confirm_message, getString(R.string.orange))
         } else {
             message.text = getString(R.string.confirm_message, getString(R.string.blue))
         }
-        // Example: with primaryButtonRight true and nextBoolean() false, the left button is orange
-        // and calls onPrimaryButtonClick.
+        // Example: with isOrangeButtonPrimary true and nextBoolean() false, the left button is
+        // orange and calls onPrimaryButtonClick.
         if (Random().nextBoolean()) {
             leftButton.background = ContextCompat.getDrawable(requireContext(), R.drawable.confirm_action_background_blue)
             rightButton.background = ContextCompat.getDrawable(requireContext(), R.drawable.confirm_action_background_orange)
             leftButton.setOnClickListener {
                 // Without a listener a click only dismisses.
                 mOnActionClickListener?.let {
-                    if (!primaryButtonRight) {
+                    if (!isOrangeButtonPrimary) {
                         it.onPrimaryButtonClick()
                     } else {
                         it.onSecondaryButtonClick()
@@ -60,7 +60,7 @@ class ConfirmActionDialog : DialogFragment() {
             }
             rightButton.setOnClickListener {
                 mOnActionClickListener?.let {
-                    if (primaryButtonRight) {
+                    if (isOrangeButtonPrimary) {
                         it.onPrimaryButtonClick()
                     } else {
                         it.onSecondaryButtonClick()
@@ -73,7 +73,7 @@ class ConfirmActionDialog : DialogFragment() {
             rightButton.background = ContextCompat.getDrawable(requireContext(), R.drawable.confirm_action_background_blue)
             leftButton.setOnClickListener {
                 mOnActionClickListener?.let {
-                    if (primaryButtonRight) {
+                    if (isOrangeButtonPrimary) {
                         it.onPrimaryButtonClick()
                     } else {
                         it.onSecondaryButtonClick()
@@ -83,7 +83,7 @@ class ConfirmActionDialog : DialogFragment() {
             }
             rightButton.setOnClickListener {
                 mOnActionClickListener?.let {
-                    if (!primaryButtonRight) {
+                    if (!isOrangeButtonPrimary) {
                         it.onPrimaryButtonClick()
                     } else {
                         it.onSecondaryButtonClick()

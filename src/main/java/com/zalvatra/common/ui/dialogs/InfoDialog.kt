@@ -53,13 +53,13 @@ class InfoDialog : DialogFragment() {
             showConfirmDialog(R.string.url_facebook)
         }
 
-        val linkedinBookButton = v.findViewById<View>(R.id.dlg_info_twitter_root)
-        linkedinBookButton.setOnClickListener { v ->
+        val twitterButton = v.findViewById<View>(R.id.dlg_info_twitter_root)
+        twitterButton.setOnClickListener { v ->
             showConfirmDialog(R.string.url_twitter)
         }
 
-        val instagramBookButton = v.findViewById<View>(R.id.dlg_info_instagram_root)
-        instagramBookButton.setOnClickListener { v ->
+        val instagramButton = v.findViewById<View>(R.id.dlg_info_instagram_root)
+        instagramButton.setOnClickListener { v ->
             showConfirmDialog(R.string.url_instagram)
         }
 
@@ -105,8 +105,8 @@ class InfoDialog : DialogFragment() {
         }
         // This picks the colour named in the message. Example: true means the message names
         // orange.
-        val nextBoolean: Boolean = Random().nextBoolean()
-        if (nextBoolean) {
+        val isOrangeButtonPrimary: Boolean = Random().nextBoolean()
+        if (isOrangeButtonPrimary) {
             mConfirmMessageTv.text = getString(R.string.confirm_message, getString(R.string.orange))
         } else {
             mConfirmMessageTv.text = getString(R.string.confirm_message, getString(R.string.blue))
@@ -115,8 +115,8 @@ class InfoDialog : DialogFragment() {
         // This independently picks which side gets which colour. If both are true, the left button
         // is blue and the right is orange, so right opens the URL. Across the four combinations,
         // the primary action always sits on the button whose colour the message names.
-        val nextBoolean1: Boolean = Random().nextBoolean()
-        if (nextBoolean1) {
+        val positionLeft: Boolean = Random().nextBoolean()
+        if (positionLeft) {
             leftButton.background = ContextCompat.getDrawable(
                 requireContext(),
                 R.drawable.confirm_action_background_blue
@@ -126,7 +126,7 @@ class InfoDialog : DialogFragment() {
                 R.drawable.confirm_action_background_orange
             )
             leftButton.setOnClickListener {
-                if (nextBoolean) {
+                if (isOrangeButtonPrimary) {
                     listener.onSecondaryButtonClick()
                 } else {
                     listener.onPrimaryButtonClick()
@@ -135,7 +135,7 @@ class InfoDialog : DialogFragment() {
             }
 
             rightButton.setOnClickListener {
-                if (nextBoolean) {
+                if (isOrangeButtonPrimary) {
                     dismiss()
                     listener.onPrimaryButtonClick()
                 } else {
@@ -153,7 +153,7 @@ class InfoDialog : DialogFragment() {
                 R.drawable.confirm_action_background_blue
             )
             leftButton.setOnClickListener {
-                if (nextBoolean) {
+                if (isOrangeButtonPrimary) {
                     dismiss()
                     listener.onPrimaryButtonClick()
                 } else {
@@ -162,7 +162,7 @@ class InfoDialog : DialogFragment() {
             }
 
             rightButton.setOnClickListener {
-                if (nextBoolean) {
+                if (isOrangeButtonPrimary) {
                     listener.onSecondaryButtonClick()
                 } else {
                     dismiss()

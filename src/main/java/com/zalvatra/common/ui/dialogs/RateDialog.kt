@@ -80,10 +80,10 @@ class RateDialog : DialogFragment() {
         }
 
         // True names orange in the message, false names blue.
-        val isColorRight = Random().nextBoolean()
+        val isOrangeButtonPrimary = Random().nextBoolean()
 
 
-        if (isColorRight) {
+        if (isOrangeButtonPrimary) {
             mConfirmMessageTv!!.text = getString(R.string.confirm_message, getString(R.string.orange))
         } else {
             mConfirmMessageTv!!.text = getString(R.string.confirm_message, getString(R.string.blue))
@@ -107,7 +107,7 @@ class RateDialog : DialogFragment() {
             // This branch has blue on the left, so the left button is correct only when blue was
             // named.
             leftButton!!.setOnClickListener {
-                if (!isColorRight) {
+                if (!isOrangeButtonPrimary) {
                     listener.onPrimaryButtonClick()
                     dismiss()
                 } else {
@@ -115,7 +115,7 @@ class RateDialog : DialogFragment() {
                 }
             }
             rightButton!!.setOnClickListener {
-                if (isColorRight) {
+                if (isOrangeButtonPrimary) {
                     dismiss()
                     listener.onPrimaryButtonClick()
                 } else {
@@ -134,7 +134,7 @@ class RateDialog : DialogFragment() {
             // This branch has orange on the left, so the left button is correct only when orange
             // was named.
             leftButton!!.setOnClickListener {
-                if (isColorRight) {
+                if (isOrangeButtonPrimary) {
                     dismiss()
                     listener.onPrimaryButtonClick()
                 } else {
@@ -142,7 +142,7 @@ class RateDialog : DialogFragment() {
                 }
             }
             rightButton!!.setOnClickListener {
-                if (!isColorRight) {
+                if (!isOrangeButtonPrimary) {
                     dismiss()
                     listener.onPrimaryButtonClick()
                 } else {

@@ -42,9 +42,9 @@ public class ConfirmActionDialog extends DialogFragment {
      * instance has null arguments there. The flag picks the primary colour: true makes orange
      * primary, false makes blue primary.
      */
-    public static ConfirmActionDialog newInstance(boolean isRightButtonPrimary) {
+    public static ConfirmActionDialog newInstance(boolean isOrangeButtonPrimary) {
         Bundle args = new Bundle();
-        args.putBoolean(KEY_BUNDLE_BOOLEAN_PRIMARY_RIGHT, isRightButtonPrimary);
+        args.putBoolean(KEY_BUNDLE_BOOLEAN_PRIMARY_RIGHT, isOrangeButtonPrimary);
 
         ConfirmActionDialog dialog = new ConfirmActionDialog();
         dialog.setArguments(args);
@@ -73,11 +73,11 @@ public class ConfirmActionDialog extends DialogFragment {
         View leftButton = view.findViewById(R.id.dlg_confirm_action_left_btn);
         View rightButton = view.findViewById(R.id.dlg_confirm_action_right_btn);
 
-        final boolean isRightPrimary = getArguments().getBoolean(
+        final boolean isOrangeButtonPrimary = getArguments().getBoolean(
                 KEY_BUNDLE_BOOLEAN_PRIMARY_RIGHT, false);
 
 
-        if(isRightPrimary) {
+        if(isOrangeButtonPrimary) {
             messageTv.setText(getString(R.string.confirm_message, getString(R.string.orange)));
         } else {
             messageTv.setText(getString(R.string.confirm_message, getString(R.string.blue)));
@@ -104,7 +104,7 @@ public class ConfirmActionDialog extends DialogFragment {
                 @Override
                 public void onClick(View clickedView) {
                     if(mOnActionClickListener != null) {
-                        if(!isRightPrimary) {
+                        if(!isOrangeButtonPrimary) {
                             mOnActionClickListener.onPrimaryButtonClick();
                         } else {
                             mOnActionClickListener.onSecondaryButtonClick();
@@ -118,7 +118,7 @@ public class ConfirmActionDialog extends DialogFragment {
                 @Override
                 public void onClick(View clickedView) {
                     if(mOnActionClickListener != null) {
-                        if(isRightPrimary) {
+                        if(isOrangeButtonPrimary) {
                             mOnActionClickListener.onPrimaryButtonClick();
                         } else {
                             mOnActionClickListener.onSecondaryButtonClick();
@@ -145,7 +145,7 @@ public class ConfirmActionDialog extends DialogFragment {
                 @Override
                 public void onClick(View clickedView) {
                     if(mOnActionClickListener != null) {
-                        if(isRightPrimary) {
+                        if(isOrangeButtonPrimary) {
                             mOnActionClickListener.onPrimaryButtonClick();
                         } else {
                             mOnActionClickListener.onSecondaryButtonClick();
@@ -159,7 +159,7 @@ public class ConfirmActionDialog extends DialogFragment {
                 @Override
                 public void onClick(View clickedView) {
                     if(mOnActionClickListener != null) {
-                        if(!isRightPrimary) {
+                        if(!isOrangeButtonPrimary) {
                             mOnActionClickListener.onPrimaryButtonClick();
                         } else {
                             mOnActionClickListener.onSecondaryButtonClick();

@@ -30,7 +30,7 @@ public class DialogManager {
 
     public static void showConfirmDialog(FragmentManager fragmentManager,
                                          ConfirmActionDialog.OnActionClickListener onActionClickListener,
-                                         boolean isPrimaryButtonRight) {
+                                         boolean isOrangeButtonPrimary) {
 
         if(fragmentManager == null) {
             return;
@@ -41,7 +41,7 @@ public class DialogManager {
                 dialogFragment.getDialog().isShowing()) {
             return;
         }
-        ConfirmActionDialog confirmActionDialog = ConfirmActionDialog.newInstance(isPrimaryButtonRight);
+        ConfirmActionDialog confirmActionDialog = ConfirmActionDialog.newInstance(isOrangeButtonPrimary);
         // The listener is set only on this new instance and is not restored if the fragment is
         // recreated.
         confirmActionDialog.setOnActionClickListener(onActionClickListener);
