@@ -252,7 +252,7 @@ class NumbersActivity : BaseGamePlayActivity(), AndroidFragmentApplication.Callb
         // While a video is in progress every touch is swallowed by returning false before any view
         // sees it.
         if(noTouch) return false
-        val layout = findViewById<View>(R.id.topLevelRelativeLayout) as ViewGroup
+        val layout = findViewById<ViewGroup>(R.id.topLevelRelativeLayout)
         // noTouch is always false here because of the return above, so intercepting is re-allowed
         // across the whole tree.
         requestDisallowInterceptTouchEvent(layout, noTouch)

@@ -52,7 +52,7 @@ class ZipManager private constructor(ctx: Context) {
 						MAIN_VERSION
 				)
 		)
-		var file = File(mainPath!!)
+		var file = File(mainPath)
 		mainExists = file.exists() && !file.isDirectory
 
 		if (!mainExists) {
@@ -64,7 +64,7 @@ class ZipManager private constructor(ctx: Context) {
 							MAIN_VERSION
 					)
 			)!!
-			file = File(mainPath!!)
+			file = File(mainPath)
 			mainExists = file.exists() && !file.isDirectory
 
 			if (mainExists) {
@@ -104,7 +104,7 @@ class ZipManager private constructor(ctx: Context) {
 	 * image.
 	 */
 	fun getFileUri(innerPath: String): Uri {
-		return buildUri(innerPath, mainPath!!)
+		return buildUri(innerPath, mainPath)
 	}
 
 	/**
@@ -113,8 +113,8 @@ class ZipManager private constructor(ctx: Context) {
 	 */
 	fun remountObb() {
 		val pathToUnmount: String = when (obbState) {
-			ObbState.MAIN_MOUNTED -> mainPath!!
-			ObbState.PATCH_MOUNTED -> patchPath!!
+			ObbState.MAIN_MOUNTED -> mainPath
+			ObbState.PATCH_MOUNTED -> patchPath
 			else -> return
 		}
 		val mOnObbStateChangeListener: OnObbStateChangeListener = object : OnObbStateChangeListener() {

@@ -46,7 +46,7 @@ public class MovieFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         name = getArguments().getString(NAME);
         View root = inflater.inflate(R.layout.fragment_play_movie, container, false);
-    	mTextureView = (TextureView) root.findViewById(R.id.movie_texture_view);
+    	mTextureView = root.findViewById(R.id.movie_texture_view);
         mTextureView.setSurfaceTextureListener(this);
         setFullscreen(getActivity());
         return root;

@@ -50,7 +50,7 @@ public class World {
 	public static Sprite scale(Sprite s, int width){	
 		// Scales relative to a 1920-wide design. At a width of 1280, k = 1.5, so a 300-pixel-wide
 		// sprite becomes 200.
-		float k = (float)VIDEO_WIDTH/(float)width;
+		float k = (float)VIDEO_WIDTH/width;
 		s.setSize(s.getWidth()/k, s.getHeight()/k);
 		return s;
 	}
@@ -88,16 +88,16 @@ public class World {
 
 	public static boolean isLong(){		
 		// For example, 1920x1080 gives 1.78, so true; 1024x768 gives 1.33, so false.
-		return ((float)WIDTH)/((float)HEIGHT)>1.5f;
+		return ((float)WIDTH)/HEIGHT>1.5f;
 	}
 	
 	public static float getCountScale(float w, float h){
 		// Long screens fit against a 1080 reference height, other screens against 1440.
-		return Math.min(w/VIDEO_WIDTH, isLong()?(h/(float)VIDEO_HEIGHT):(h/(float)BIG_HEIGHT));
+		return Math.min(w/VIDEO_WIDTH, isLong()?(h/VIDEO_HEIGHT):(h/BIG_HEIGHT));
 	}
 
 	public static int scale(int src, int height) {
-		return (int)((float)src*height/(float)VIDEO_HEIGHT*0.8f);
+		return (int)((float)src*height/VIDEO_HEIGHT*0.8f);
 	}
 	
 }

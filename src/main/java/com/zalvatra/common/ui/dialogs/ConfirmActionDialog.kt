@@ -102,8 +102,7 @@ class ConfirmActionDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = Dialog(requireContext(), R.style.NoMarginsDialogTheme)
         // The host must be a BaseFullScreenActivity; any other host, or none, throws.
-        val fullscreenActivity = activity as BaseFullScreenActivity?
-        fullscreenActivity!!.requestImmersiveMode()
+        (activity as BaseFullScreenActivity).requestImmersiveMode()
         dialog.window!!.setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -119,7 +118,7 @@ class ConfirmActionDialog : DialogFragment() {
         // Copies the flags again on every resume so the dialog matches the activity's immersive
         // state.
         dialog!!.window!!.decorView.systemUiVisibility = requireActivity().window.decorView.systemUiVisibility
-        (activity as BaseFullScreenActivity?)!!.requestImmersiveMode()
+        (activity as BaseFullScreenActivity).requestImmersiveMode()
     }
 
     interface OnActionClickListener {

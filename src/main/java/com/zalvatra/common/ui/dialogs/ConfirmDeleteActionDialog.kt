@@ -33,8 +33,7 @@ class ConfirmDeleteActionDialog : DialogFragment() {
 					dismiss()
 				}.create()
 		// Requires a BaseFullScreenActivity host.
-		val fullscreenActivity = activity as BaseFullScreenActivity?
-		fullscreenActivity!!.requestImmersiveMode()
+		(activity as BaseFullScreenActivity).requestImmersiveMode()
 		// Unfocusable during show() so the activity's system UI flags can be copied before the
 		// dialog takes focus; focus is restored right after.
 		alertDialog.window!!.setFlags(
@@ -49,7 +48,7 @@ class ConfirmDeleteActionDialog : DialogFragment() {
 
 	override fun onResume() {
 		super.onResume()
-		(activity as BaseFullScreenActivity?)!!.requestImmersiveMode()
+		(activity as BaseFullScreenActivity).requestImmersiveMode()
 		dialog!!.window!!.decorView.systemUiVisibility = requireActivity().window.decorView.systemUiVisibility
 	}
 

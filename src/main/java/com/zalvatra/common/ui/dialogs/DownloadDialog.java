@@ -88,8 +88,8 @@ public class DownloadDialog extends DialogFragment {
         mConfirmButtons.setVisibility(View.GONE);
         leftButton = v.findViewById(R.id.dlg_confirm_action_left_btn);
         rightButton = v.findViewById(R.id.dlg_confirm_action_right_btn);
-        mConfirmMessageTv = (TextView) v.findViewById(R.id.dlg_confirm_action_message);
-        mConfirmMessageTitle = (TextView) v.findViewById(R.id.dlg_confirm_action_title);
+        mConfirmMessageTv = v.findViewById(R.id.dlg_confirm_action_message);
+        mConfirmMessageTitle = v.findViewById(R.id.dlg_confirm_action_title);
 
         mConfirmMessageTv.setText(R.string.download_text);
         mConfirmMessageTitle.setText(" ");

@@ -223,8 +223,8 @@ class InfoDialog : DialogFragment() {
     }
 
     private fun showConfirm() {
-        mInfoHeader?.visibility = View.GONE
-        mInfoText?.visibility = View.GONE
+        mInfoHeader.visibility = View.GONE
+        mInfoText.visibility = View.GONE
 
         mConfirmHeader.visibility = View.VISIBLE
         mConfirmButtons.visibility = View.VISIBLE

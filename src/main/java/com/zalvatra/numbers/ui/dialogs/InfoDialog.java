@@ -162,7 +162,7 @@ public class InfoDialog extends DialogFragment {
         // the position, says which button opens the link. Example: orange primary with
         // positionLeft true puts orange on the right; the right button opens the link and the left
         // one does nothing.
-        boolean isOrangeButtonPrimary = new Random().nextBoolean();
+        final boolean isOrangeButtonPrimary = new Random().nextBoolean();
         if(isOrangeButtonPrimary) {
             mConfirmMessageTv.setText(getString(R.string.confirm_message, getString(R.string.orange)));
         } else {
@@ -170,7 +170,6 @@ public class InfoDialog extends DialogFragment {
         }
 
 
-        final boolean finalIsOrangeButtonPrimary = isOrangeButtonPrimary;
         boolean positionLeft = new Random().nextBoolean();
         if (positionLeft) {
             leftButton.setBackground(
@@ -190,7 +189,7 @@ public class InfoDialog extends DialogFragment {
             leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!finalIsOrangeButtonPrimary) {
+                    if(!isOrangeButtonPrimary) {
                         onActionClickListener.onPrimaryButtonClick();
                         dismiss();
 
@@ -202,7 +201,7 @@ public class InfoDialog extends DialogFragment {
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(finalIsOrangeButtonPrimary) {
+                    if(isOrangeButtonPrimary) {
                         dismiss();
                         onActionClickListener.onPrimaryButtonClick();
 
@@ -229,7 +228,7 @@ public class InfoDialog extends DialogFragment {
             leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(finalIsOrangeButtonPrimary) {
+                    if(isOrangeButtonPrimary) {
                         dismiss();
                         onActionClickListener.onPrimaryButtonClick();
 
@@ -241,7 +240,7 @@ public class InfoDialog extends DialogFragment {
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!finalIsOrangeButtonPrimary) {
+                    if(!isOrangeButtonPrimary) {
                         dismiss();
                         onActionClickListener.onPrimaryButtonClick();
 

@@ -134,7 +134,7 @@ public class RateDialog extends DialogFragment {
 
         // As in InfoDialog, the primary colour and the sides are drawn separately. The message
         // names the colour whose button opens the URL.
-        boolean isOrangeButtonPrimary = new Random().nextBoolean();
+        final boolean isOrangeButtonPrimary = new Random().nextBoolean();
         if(isOrangeButtonPrimary) {
             mConfirmMessageTv.setText(getString(R.string.confirm_message, getString(R.string.orange)));
         } else {
@@ -144,7 +144,6 @@ public class RateDialog extends DialogFragment {
         mConfirmMessageTitle.setText(R.string.confirm_title);
 
 
-        final boolean finalIsOrangeButtonPrimary = isOrangeButtonPrimary;
         boolean positionLeft = new Random().nextBoolean();
         if (positionLeft) {
             leftButton.setBackground(
@@ -164,7 +163,7 @@ public class RateDialog extends DialogFragment {
             leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!finalIsOrangeButtonPrimary) {
+                    if(!isOrangeButtonPrimary) {
                         onActionClickListener.onPrimaryButtonClick();
                         dismiss();
 
@@ -176,7 +175,7 @@ public class RateDialog extends DialogFragment {
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(finalIsOrangeButtonPrimary) {
+                    if(isOrangeButtonPrimary) {
                         dismiss();
                         onActionClickListener.onPrimaryButtonClick();
 
@@ -203,7 +202,7 @@ public class RateDialog extends DialogFragment {
             leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(finalIsOrangeButtonPrimary) {
+                    if(isOrangeButtonPrimary) {
                         dismiss();
                         onActionClickListener.onPrimaryButtonClick();
 
@@ -215,7 +214,7 @@ public class RateDialog extends DialogFragment {
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!finalIsOrangeButtonPrimary) {
+                    if(!isOrangeButtonPrimary) {
                         dismiss();
                         onActionClickListener.onPrimaryButtonClick();
 
