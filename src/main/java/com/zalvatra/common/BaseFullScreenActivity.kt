@@ -120,7 +120,7 @@ open class BaseFullScreenActivity : AppCompatActivity() {
     private fun requestFullScreen() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Below API 19 (KitKat), plain window flags are the only way to hide the status bar.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
             window.clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
         } else {

@@ -242,7 +242,7 @@ class NumbersActivity : BaseGamePlayActivity(), AndroidFragmentApplication.Callb
 
     fun requestImmersiveMode() {
         // The immersive flags are only available from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val decorView = window.decorView
             decorView.systemUiVisibility = immersiveUIOptions
         }

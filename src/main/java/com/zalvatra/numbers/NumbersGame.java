@@ -92,9 +92,9 @@ public class NumbersGame extends Game {
 		if (name != null) setScreen(new CountScene(this, Number.valueOf(name)));
 		else {
 			if (isPremium)
-				assets.getAtlas("main_menu.atlas", true);
+				assets.getAtlas(NumberAssetManager.MENU_PACK, true);
 			else
-				assets.getAtlas("main_menu_free.atlas", true);
+				assets.getAtlas(NumberAssetManager.MENU_PACK_FREE, true);
 			setScreen(new SplashScene(this));
 		}
 		boxBackSound=assets.getSound("Box_Letter_Back.mp3");
